@@ -89,9 +89,7 @@ public class IssueDefferedTriggers_mxJPO
             if (tempObject.startsWith("id=")) {
                 currentIdentifier = tempObject.substring(tempObject.indexOf("id=") + 3, tempObject.length());
                 _log.trace("currentIdentifier {} :", currentIdentifier);
-                // A repeated "id=" for the same issue replaces its list, so only the entries after
-                // the last occurrence are kept.
-                issueIdentifiersToHistoryEntries.put(currentIdentifier, new ArrayList<String>());
+                issueIdentifiersToHistoryEntries.putIfAbsent(currentIdentifier, new ArrayList<String>());
                 read_history = false;
             }
             else if (tempObject.startsWith("history=")) {

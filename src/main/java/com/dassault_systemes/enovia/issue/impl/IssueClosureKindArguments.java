@@ -1,0 +1,17 @@
+package com.dassault_systemes.enovia.issue.impl;
+
+import java.io.Serializable;
+
+/** IssueClosureKindArguments are the packed arguments of closeIssue. */
+public class IssueClosureKindArguments implements Serializable
+{
+    public final Issue _anIssue;
+    public final IssueClosureKind _anIssueClosureKind;
+
+    /** Arguments to close this issue with this closure kind. */
+    public IssueClosureKindArguments(Issue anIssue, IssueClosureKind anIssueClosureKind)
+    {
+        _anIssue = anIssue;
+        _anIssueClosureKind = anIssueClosureKind;
+    }
+}
