@@ -77,6 +77,7 @@ class IssueTriggersTest
         Map<String, String> aRoute = routes(anId).get(0);
         _triggers.completeIssueRoute(_context, new String[] {anId, "Review", "Active"});
         _triggers.completeIssueRoute(_context, new String[] {anId, "Review", "Review"});
+        _triggers.completeIssueRoute(_context, new String[] {anId, "Active", "Review"});
         assertEquals("Started", aRoute.get("attribute[Route Status]"));
         _triggers.completeIssueRoute(_context, new String[] {anId, "Review", "Closed"});
         assertEquals("Finished Complete", values(aRoute, "attribute[Route Status]", "current"));
