@@ -80,20 +80,20 @@ public class IssueDefferedTriggers_mxJPO
         Map<String, List<String>> issueIdentifiersToHistoryEntries = new HashMap<String, List<String>>();
         String currentIdentifier = null;
         String historyEntry = null;
-        boolean read_history = false;
+        boolean readHistory = false;
         // Splits the transaction history on newlines, trimmed. An "id=" line opens a new issue, a
         // "history=" line starts an entry, and later lines are kept until the next "id=". An empty
         // argument gives no tokens and so sends nothing.
         for (StringTokenizer stTransHistory = new StringTokenizer(strTransHistory, "\n"); null != stTransHistory && stTransHistory.hasMoreTokens();) {
-            String tempObject = stTransHistory.nextToken().trim();
-            if (tempObject.startsWith("id=")) {
-                currentIdentifier = tempObject.substring(tempObject.indexOf("id=") + 3, tempObject.length());
+            String aLine = stTransHistory.nextToken().trim();
+            if (aLine.startsWith("id=")) {
+                currentIdentifier = aLine.substring(aLine.indexOf("id=") + 3, aLine.length());
                 _log.trace("currentIdentifier {} :", currentIdentifier);
                 issueIdentifiersToHistoryEntries.putIfAbsent(currentIdentifier, new ArrayList<String>());
-                read_history = false;
+                readHistory = false;
             }
-            else if (tempObject.startsWith("history=")) {
-                historyEntry = tempObject.substring(tempObject.indexOf("history=") + 8, tempObject.length());
+            else if (aLine.startsWith("history=")) {
+                historyEntry = aLine.substring(aLine.indexOf("history=") + 8, aLine.length());
                 _log.trace("historyEntry {} :", historyEntry);
                 // Guards against a "history=" line that comes before any "id=" line; such entries
                 // are dropped.
@@ -102,11 +102,11 @@ public class IssueDefferedTriggers_mxJPO
                 }
                 // From now on, untagged lines are kept as continuation lines of this issue's
                 // history. "type=" and "trigger=" lines are still skipped.
-                read_history = true;
+                readHistory = true;
             }
-            else if (read_history && !tempObject.startsWith("type=") && !tempObject.startsWith("trigger=")) {
+            else if (readHistory && !aLine.startsWith("type=") && !aLine.startsWith("trigger=")) {
                 if(currentIdentifier != null && issueIdentifiersToHistoryEntries.get(currentIdentifier) != null){
-                    issueIdentifiersToHistoryEntries.get(currentIdentifier).add(tempObject);
+                    issueIdentifiersToHistoryEntries.get(currentIdentifier).add(aLine);
                 }
             }
         }
