@@ -84,7 +84,7 @@ public class IssueDefferedTriggers_mxJPO
         // Splits the transaction history on newlines, trimmed. An "id=" line opens a new issue, a
         // "history=" line starts an entry, and later lines are kept until the next "id=". An empty
         // argument gives no tokens and so sends nothing.
-        for (StringTokenizer stTransHistory = new StringTokenizer(strTransHistory, "\n"); null != stTransHistory && stTransHistory.hasMoreTokens();) {
+        for (StringTokenizer stTransHistory = new StringTokenizer(strTransHistory, "\n"); stTransHistory.hasMoreTokens();) {
             String aLine = stTransHistory.nextToken().trim();
             if (aLine.startsWith("id=")) {
                 currentIdentifier = aLine.substring(aLine.indexOf("id=") + 3, aLine.length());
@@ -118,7 +118,6 @@ public class IssueDefferedTriggers_mxJPO
             _log.trace("issueIdentifier {} :", issueIdentifier);
             _log.trace("issueHistoryEntries {} :", issueHistoryEntries);
             Issue anIssue = new Issue(context, issueIdentifier);
-            anIssue.getPolicy();
             IssueNotificationFactory aFactory = new IssueNotificationFactory();
             List<ICommonNotification> listOfNotifications = new ArrayList<>();
             for (String anHistoryEntry : issueHistoryEntries) {
