@@ -207,9 +207,9 @@ public class IssueTriggers_mxJPO
         // args must be a packed IssueClosureKindArguments. A different packed type makes the cast
         // throw.
         IssueClosureKindArguments aClosureKindArgumentsFromPacked = (IssueClosureKindArguments) JPO.unpackArgs(args);
-        Issue anIssue = aClosureKindArgumentsFromPacked._anIssue;
+        Issue anIssue = aClosureKindArgumentsFromPacked._issue;
         
-        IssueClosureKind aClosureKind = aClosureKindArgumentsFromPacked._anIssueClosureKind;
+        IssueClosureKind aClosureKind = aClosureKindArgumentsFromPacked._issueClosureKind;
         // complete any route connected to the issue
         anIssue.completeRouteConnectedToIssue(context, anIssue.getCurrent());
         // get business object behind the issue

@@ -5,13 +5,13 @@ import java.io.Serializable;
 /** IssueClosureKindArguments are the packed arguments of closeIssue. */
 public class IssueClosureKindArguments implements Serializable
 {
-    public final Issue _anIssue;
-    public final IssueClosureKind _anIssueClosureKind;
+    public final Issue _issue;
+    public final IssueClosureKind _issueClosureKind;
 
     /** Arguments to close this issue with this closure kind. */
     public IssueClosureKindArguments(Issue anIssue, IssueClosureKind anIssueClosureKind)
     {
-        _anIssue = anIssue;
-        _anIssueClosureKind = anIssueClosureKind;
+        _issue = anIssue;
+        _issueClosureKind = anIssueClosureKind;
     }
 }
